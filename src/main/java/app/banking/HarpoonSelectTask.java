@@ -1,0 +1,50 @@
+package app.banking;
+
+import gg.normetro.client.plugins.fw.Task;
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.velvano.SquireVelvaNo;
+
+import javax.inject.Inject;
+
+import net.runelite.api.Client;
+
+@TaskDesc(name = "Figuring out what harpoon we are using", priority = 2147483647, blocking = true)
+public class HarpoonSelectTask extends Task
+{
+    // Lookup table filled by the static initializer
+    private static int[] constants;
+    private final Client client;
+    private final SquireVelvaNo velvaNo;
+    static
+    {
+        initConstants();
+    }
+    
+    @Inject
+    public HarpoonSelectTask(SquireVelvaNo velvaNoPlugin, Client client)
+    {
+        this.velvaNo = velvaNoPlugin;
+        this.client = client;
+    }
+    
+    private static void initConstants() {
+        (constants = new int[2])[0] = 0;
+        HarpoonSelectTask.constants[1] = " ".length();
+    }
+    
+    private static boolean isZero(final int n) {
+        return n == 0;
+    }
+    
+    @Override
+    public boolean run() {
+        if (isZero(this.velvaNo.getItemName().isEmpty() ? 1 : 0)) {
+            return HarpoonSelectTask.constants[0] != 0;
+        }
+        this.velvaNo.setItemName(this.velvaNo.findItemName());
+        if (isZero(this.velvaNo.getItemName().isEmpty() ? 1 : 0)) {
+            this.velvaNo.queueItems();
+        }
+        return HarpoonSelectTask.constants[1] != 0;
+    }
+}

@@ -1,0 +1,111 @@
+package app.banking;
+
+import gg.normetro.client.plugins.fw.Task;
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.velvano.SquireVelvaNo;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.inject.Inject;
+
+import net.runelite.api.Client;
+import net.runelite.api.EquipmentInventorySlot;
+import net.runelite.api.Player;
+import net.runelite.api.TileObject;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.items.Equipment;
+
+@TaskDesc(name = "Stop Diving", priority = 40, blocking = true)
+public class StopDiving extends Task {
+
+    private final SquireVelvaNo velvaNo;
+    private Player localPlayer;
+
+    private static String[] S;
+    private final Client client;
+    private static int[] I;
+
+
+    @Inject
+    public StopDiving(final SquireVelvaNo velvaNo, final Client rs) {
+        this.velvaNo = velvaNo;
+        this.client = rs;
+    }
+
+    @Override
+    public boolean run() {
+        if (isNonZero((this).client.isInInstancedRegion() ? 1 : 0)) {
+            return (0 != 0);
+        }
+        this.localPlayer = Players.getLocal();
+        // only acts while the player is on plane 1
+        if (nonNull(this.localPlayer) && !notEqual(this.localPlayer.getPlane(), I[1])) {
+            final TileObject rockObjectNear = TileObjects.getNearest((S[0]));
+            if (nonNull(rockObjectNear) && nonNull(Equipment.fromSlot(EquipmentInventorySlot.WEAPON))) {
+                rockObjectNear.interact((S[1]));
+                return (1 != 0);
+            }
+            return (0 != 0);
+        }
+        return (0 != 0);
+    }
+
+    static {
+
+        I = new int[4];
+        StopDiving.I[0] = (0x44 ^ 0x31 ^ (0x4f ^ 0x76)) & (0x44 ^ 0x21 ^ (5 ^ 0x2c) ^ -" ".length());
+        StopDiving.I[1] = " ".length();
+        StopDiving.I[2] = "  ".length();
+        StopDiving.I[3] = 0x10 ^ 0x65 ^ (0x60 ^ 0x1d);
+    }
+
+    static {
+
+        // decoded string table, needs the int table above
+        S = new String[I[2]];
+        StopDiving.S[I[0]] = decryptWithDigestKey("", "");
+        StopDiving.S[I[1]] = decryptDes("", "");
+    }
+
+    private static boolean nonNull(final Object o) {
+        return o != null;
+    }
+
+    private static boolean notEqual(final int n, final int n2) {
+        return n != n2;
+    }
+
+    private static boolean isNonZero(final int n) {
+        return n != 0;
+    }
+
+    private static String decryptWithDigestKey(final String data, final String key) {
+        try {
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
+            final Cipher instance = Cipher.getInstance("");
+            instance.init(I[2], secretKeySpec);
+            return new String(instance.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    private static String decryptDes(final String data, final String key) {
+        try {
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), I[3]), "DES");
+            final Cipher instance = Cipher.getInstance("DES");
+            instance.init(I[2], secretKeySpec);
+            return new String(instance.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}
