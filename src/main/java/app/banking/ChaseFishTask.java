@@ -210,11 +210,11 @@ public class ChaseFishTask extends Task
                 }
                 return n != 0;
             });
-            if (isNonZero(this.velvaNo.isChatTriggered() ? 1 : 0)) {
+            if (isNonZero(this.velvaNo.isMessageSeen() ? 1 : 0)) {
                 final NpcTimer npcTimer2 = new NpcTimer(nearest2);
                 npcTimer2.startTimer();
                 this.trackedNpcs.add(npcTimer2);
-                this.velvaNo.setChatTriggered(ChaseFishTask.constants[0] != 0);
+                this.velvaNo.setMessageSeen(ChaseFishTask.constants[0] != 0);
             }
         }
         return ChaseFishTask.constants[2] != 0;

@@ -43,7 +43,7 @@ public class HarpoonSelectTask extends Task
         }
         this.velvaNo.setItemName(this.velvaNo.findItemName());
         if (isZero(this.velvaNo.getItemName().isEmpty() ? 1 : 0)) {
-            this.velvaNo.queueItems();
+            this.velvaNo.setupInventory();
         }
         return HarpoonSelectTask.constants[1] != 0;
     }

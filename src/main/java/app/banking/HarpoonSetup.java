@@ -24,12 +24,12 @@ public class HarpoonSetup extends Task {
 
 	@Override
 	public boolean run() {
-		if (isFalse(velvaNo.getNetItemName().isEmpty() ? 1 : 0)) {
+		if (isFalse(velvaNo.getItemName().isEmpty() ? 1 : 0)) {
 			return ints[0] != 0;
 		}
-		velvaNo.setNetItemName(velvaNo.findItemName());
-		if (isFalse(velvaNo.getNetItemName().isEmpty() ? 1 : 0)) {
-			velvaNo.addNetItems();
+		velvaNo.setItemName(velvaNo.findItemName());
+		if (isFalse(velvaNo.getItemName().isEmpty() ? 1 : 0)) {
+			velvaNo.setupInventory();
 		}
 
 		return ints[1] != 0;

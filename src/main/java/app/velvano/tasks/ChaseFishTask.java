@@ -88,13 +88,13 @@ public class ChaseFishTask extends Task
                 return neq(Players.getLocal().getInteracting(), null) ? 0 == 0 : !(0 == 0);
             });
 
-            if (neq(module.isAlerted() ? 1 : 0, 0))
+            if (neq(module.isMessageSeen() ? 1 : 0, 0))
             {
                 NpcWatch watch = new NpcWatch(fish);
                 watch.start();
                 trackedFish.add(watch);
 
-                module.setAlerted(false);
+                module.setMessageSeen(false);
             }
         }
 

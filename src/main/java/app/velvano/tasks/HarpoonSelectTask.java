@@ -25,9 +25,9 @@ public class HarpoonSelectTask extends Task {
         if (!velvaNo.getItemName().isEmpty()) {
             return false;
         }
-        velvaNo.setItemName(velvaNo.findNetName());
+        velvaNo.setItemName(velvaNo.findItemName());
         if (!velvaNo.getItemName().isEmpty()) {
-            velvaNo.fillInventory();
+            velvaNo.setupInventory();
         }
         return true;
     }

@@ -40,7 +40,7 @@ public class HarpoonSetupTask extends Task
         velvaNo.setItemName(velvaNo.findItemName());
         if (isZero(velvaNo.getItemName().isEmpty() ? 1 : 0))
         {
-            velvaNo.queueTasks();
+            velvaNo.setupInventory();
         }
         return constants[1] != 0;
     }

@@ -19,7 +19,7 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.banking.ChatCounter;
+import velvano.tasks.ChatCounter;
 
 import lombok.val;
 
