@@ -34,7 +34,6 @@ import org.junit.jupiter.api.Test;
  */
 class TasksTest
 {
-    private static final String GROUP = "squirevelvano";
     private static final Item HARPOON = new Item(311, "Harpoon", 1);
 
     private final PluginFixture fixture = new PluginFixture().start();
@@ -81,7 +80,7 @@ class TasksTest
         inInstance();
         assertFalse(task.run());
 
-        fixture.set(GROUP, "stamina", 2);
+        fixture.set(PluginFixture.GROUP, "stamina", 2);
         client.getInventory().add(new Item(12625, "Stamina potion(4)", 1));
         assertFalse(task.run());
         assertTrue(client.getRecorded().isEmpty());
@@ -223,7 +222,7 @@ class TasksTest
         assertEquals(1, errors().size());
         assertTrue(client.getRecorded().isEmpty());
 
-        fixture.set(GROUP, "depositFish", true);
+        fixture.set(PluginFixture.GROUP, "depositFish", true);
         client.getWidgets().add(new Widget(607, 2, 13, true));
         assertFalse(task.run());
         assertEquals(1, errors().size());

@@ -27,6 +27,8 @@ import net.runelite.client.plugins.Launcher;
  */
 public class PluginFixture
 {
+    /** The group of the plug-in's settings, as SquireVelvaNoConfig names it. */
+    public static final String GROUP = "squirevelvano";
     public static final List<LogRecord> LOGGED = new ArrayList<>();
     private static final List<Logger> LOGGERS = List.of(Logger.getLogger(Log.class.getName()),
             Logger.getLogger(EventBus.class.getName()));

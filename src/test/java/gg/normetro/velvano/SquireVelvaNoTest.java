@@ -37,7 +37,6 @@ import velvano.tasks.ChatCounter;
 
 class SquireVelvaNoTest
 {
-    private static final String GROUP = "squirevelvano";
 
     private final PluginFixture fixture = new PluginFixture();
     private final OverlayManager overlays = fixture.injector.getInstance(OverlayManager.class);
@@ -89,14 +88,14 @@ class SquireVelvaNoTest
 
         // with the item name still null, the rebuild stops in setupInventory()
         InventorySetup before = fixture.plugin.getInventorySetup();
-        fixture.set(GROUP, "depositFish", true);
+        fixture.set(PluginFixture.GROUP, "depositFish", true);
         assertTrue(config.depositFish());
         assertNotSame(before, fixture.plugin.getInventorySetup());
         assertTrue(PluginFixture.thrown().get(0) instanceof NullPointerException);
 
         // once a harpoon's name is known, the setup asks for stamina potions, the harpoon and numulites
         fixture.plugin.setItemName("Harpoon");
-        fixture.set(GROUP, "stamina", 2);
+        fixture.set(PluginFixture.GROUP, "stamina", 2);
         assertEquals(2, config.stamina());
         fixture.client.getInventory().add(new Item(311, "Harpoon", 1));
         fixture.client.getInventory().add(new Item(21555, "Numulite", 300));
@@ -118,8 +117,8 @@ class SquireVelvaNoTest
                 changes.add(event);
             }
         });
-        fixture.set(GROUP, "stamina", 3);
-        assertEquals(List.of(new ConfigChanged(GROUP, "stamina", "3")), changes);
+        fixture.set(PluginFixture.GROUP, "stamina", 3);
+        assertEquals(List.of(new ConfigChanged(PluginFixture.GROUP, "stamina", "3")), changes);
     }
 
     @Test
