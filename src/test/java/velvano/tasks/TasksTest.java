@@ -126,7 +126,7 @@ class TasksTest
         {
             assertTrue(task.run());
         }
-        assertEquals(List.of("bank open", "bank withdraw Harpoon x1", "bank withdraw Numulite x1",
+        assertEquals(List.of("bank open", "bank withdraw Harpoon x1", "bank withdraw Numulite x800",
                 "bank close", "run toggle", "object Bank booth: "), client.getRecorded());
         assertTrue(fixture.plugin.getManager().isRunning());
     }

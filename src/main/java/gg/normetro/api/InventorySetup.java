@@ -9,10 +9,12 @@ import net.unethicalite.api.items.Bank;
 import net.unethicalite.api.items.Inventory;
 
 /**
- * The items that a plug-in needs in the inventory, each with its quantity.
+ * The items that a plug-in needs in the inventory, each with its quantity, or all that the bank holds.
  */
 public class InventorySetup
 {
+    private static final int ALL = -1;
+
     private final List<Predicate<Item>> filters = new ArrayList<>();
     private final List<Integer> quantities = new ArrayList<>();
 
@@ -29,11 +31,11 @@ public class InventorySetup
 
     public void add(int id)
     {
-        add((Item item) -> item.getId() == id, 1);
+        add((Item item) -> item.getId() == id, ALL);
     }
 
     /**
-     * @return true when each entry's items in the inventory reach its quantity
+     * @return true when each entry's items in the inventory reach its quantity, or are there at all
      */
     public boolean matchesInventory()
     {
@@ -65,6 +67,10 @@ public class InventorySetup
     private int missing(int entry)
     {
         int held = Inventory.getAll(filters.get(entry)).stream().mapToInt(Item::getQuantity).sum();
+        if (quantities.get(entry) == ALL)
+        {
+            return held > 0 ? 0 : Integer.MAX_VALUE;
+        }
         return quantities.get(entry) - held;
     }
 }

@@ -49,7 +49,7 @@ class InventorySetupTest
         client.getInventory().add(new Item(311, "Harpoon", 1));
 
         setup.withdraw();
-        assertEquals(List.of("bank withdraw Stamina potion(4) x2", "bank withdraw Numulite x1"), client.getRecorded());
+        assertEquals(List.of("bank withdraw Stamina potion(4) x2", "bank withdraw Numulite x900"), client.getRecorded());
         assertTrue(setup.matchesInventory());
     }
 }

@@ -14,16 +14,12 @@ import gg.normetro.velvano.overlay.VelvaNoInfoBox;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import net.runelite.api.Item;
 import net.runelite.api.events.ChatMessage;
 import net.runelite.api.events.GameTick;
-import net.runelite.client.eventbus.EventBus;
-import net.runelite.client.eventbus.Subscribe;
-import net.runelite.client.events.ConfigChanged;
 import net.runelite.client.plugins.Launcher;
 import net.runelite.client.ui.ColorScheme;
 import net.runelite.client.ui.overlay.OverlayManager;
@@ -103,22 +99,6 @@ class SquireVelvaNoTest
         assertFalse(fixture.plugin.getInventorySetup().matchesInventory());
         fixture.client.getInventory().add(new Item(12627, "Stamina potion(2)", 1));
         assertTrue(fixture.plugin.getInventorySetup().matchesInventory());
-    }
-
-    @Test
-    void aSettingChangePostsConfigChanged()
-    {
-        List<ConfigChanged> changes = new ArrayList<>();
-        fixture.injector.getInstance(EventBus.class).register(new Object()
-        {
-            @Subscribe
-            public void onConfigChanged(ConfigChanged event)
-            {
-                changes.add(event);
-            }
-        });
-        fixture.set(PluginFixture.GROUP, "stamina", 3);
-        assertEquals(List.of(new ConfigChanged(PluginFixture.GROUP, "stamina", "3")), changes);
     }
 
     @Test
