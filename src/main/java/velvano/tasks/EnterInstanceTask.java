@@ -143,7 +143,7 @@ public class EnterInstanceTask extends Task {
         else if (isNonZero(Dialog.isViewingOptions() ? 1 : 0) && !isZero(Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[15]])) ? 1 : 0)) {
             if (isNonZero(Dialog.hasOption(EnterInstanceTask.strings[EnterInstanceTask.constants[10]]) ? 1 : 0)) {
                 final Item first2 = Inventory.getFirst(EnterInstanceTask.strings[EnterInstanceTask.constants[11]]);
-                if (isLess(first2.getQuantity(), EnterInstanceTask.constants[12])) {
+                if (isNull(first2) || isLess(first2.getQuantity(), EnterInstanceTask.constants[12])) {
                     Log.error(EnterInstanceTask.strings[EnterInstanceTask.constants[13]]);
                     this.plugin.forceStop();
                     return EnterInstanceTask.constants[3] != 0;
