@@ -72,20 +72,12 @@ public class ChaseFishTask extends Task
         return n < n2;
     }
     
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-    
     private static boolean isNonNegative(final int n) {
         return n >= 0;
     }
     
     private static int compareLong(final long n, final long n2) {
         return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-    
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
     
     private static String decryptDes(final String s, final String s2) {
@@ -128,7 +120,7 @@ public class ChaseFishTask extends Task
     }
     
     public boolean run() {
-        if (isZero(this.client.isInInstancedRegion() ? 1 : 0)) {
+        if (!this.client.isInInstancedRegion()) {
             return ChaseFishTask.constants[0] != 0;
         }
         if (isLessThan(Movement.getRunEnergy(), ChaseFishTask.constants[1])) {
@@ -137,10 +129,10 @@ public class ChaseFishTask extends Task
                 first.interact(ChaseFishTask.strings[ChaseFishTask.constants[0]]);
             }
         }
-        else if (isZero(Movement.isRunEnabled() ? 1 : 0)) {
+        else if (!Movement.isRunEnabled()) {
             Movement.toggleRun();
         }
-        if (isNonZero(this.velvaNo.isRunning() ? 1 : 0)) {
+        if (this.velvaNo.isRunning()) {
             this.trackedNpcs.clear();
             this.velvaNo.setRunning(ChaseFishTask.constants[0] != 0);
         }
@@ -150,7 +142,7 @@ public class ChaseFishTask extends Task
             if (isNull(npcTimer.getNpc())) {
                 return ChaseFishTask.constants[2] != 0;
             }
-            else if (isNotNull(nearest) && isNonZero(new WorldArea(new WorldPoint(nearest.getX() - ChaseFishTask.constants[5], nearest.getY() - ChaseFishTask.constants[6], nearest.getPlane()), new WorldPoint(nearest.getX() + ChaseFishTask.constants[7], nearest.getY(), nearest.getPlane())).contains(npcTimer.getNpc()) ? 1 : 0)) {
+            else if (isNotNull(nearest) && new WorldArea(new WorldPoint(nearest.getX() - ChaseFishTask.constants[5], nearest.getY() - ChaseFishTask.constants[6], nearest.getPlane()), new WorldPoint(nearest.getX() + ChaseFishTask.constants[7], nearest.getY(), nearest.getPlane())).contains(npcTimer.getNpc())) {
                 final int n;
                 if (isNonNegative(compareLong(npcTimer.getStopWatch().getElapsed().getSeconds(), 24L))) {
                     n = (ChaseFishTask.constants[2] & 1);
@@ -181,13 +173,13 @@ public class ChaseFishTask extends Task
         });
         // Nearest matching NPC that is not already being tracked
         final NPC nearest2 = NPCs.getNearest(npc -> {
-            if (isZero(npc.getName().contains(ChaseFishTask.strings[ChaseFishTask.constants[5]]) ? 1 : 0)) {
+            if (!npc.getName().contains(ChaseFishTask.strings[ChaseFishTask.constants[5]])) {
                 return ChaseFishTask.constants[0] != 0;
             }
             else {
                 final Iterator<NpcTimer> iterator = this.trackedNpcs.iterator();
-                while (isNonZero(iterator.hasNext() ? 1 : 0)) {
-                    if (isNonZero(npc.equals((Object) iterator.next().getNpc()) ? 1 : 0)) {
+                while (iterator.hasNext()) {
+                    if (npc.equals(iterator.next().getNpc())) {
                         return ChaseFishTask.constants[0] != 0;
                     }
                 }
@@ -210,7 +202,7 @@ public class ChaseFishTask extends Task
                 }
                 return n != 0;
             });
-            if (isNonZero(this.velvaNo.isMessageSeen() ? 1 : 0)) {
+            if (this.velvaNo.isMessageSeen()) {
                 final NpcTimer npcTimer2 = new NpcTimer(nearest2);
                 npcTimer2.startTimer();
                 this.trackedNpcs.add(npcTimer2);

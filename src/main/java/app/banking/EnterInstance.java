@@ -136,7 +136,7 @@ public class EnterInstance extends Task {
 		if (isNull(player)) {
 			return isTrue(ints[3]);
 		}
-		if (isTrue(client.isInInstancedRegion() ? 1 : 0)) {
+		if (client.isInInstancedRegion()) {
 			TileObject nearest = TileObjects.getNearest(strings[ints[3]]);
 			if (isNotNull(nearest)) {
 				if (isLessOrEqual(player.getWorldLocation().getX(), nearest.getWorldLocation().getX())) {
@@ -146,22 +146,22 @@ public class EnterInstance extends Task {
 			}
 			Item item = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
 			if (isNotNull(item)) {
-				if (!isFalse(item.getName().toLowerCase().contains(strings[ints[4]]) ? 1 : 0) || isTrue(item.getName().toLowerCase().contains(strings[ints[5]]) ? 1 : 0)) {
+				if (item.getName().toLowerCase().contains(strings[ints[4]]) || item.getName().toLowerCase().contains(strings[ints[5]])) {
 					return isTrue(ints[3]);
 				}
 			}
-			if (isTrue(Dialog.hasOption(s -> s.toLowerCase().contains(strings[ints[18]])) ? 1 : 0)) {
+			if (Dialog.hasOption(s -> s.toLowerCase().contains(strings[ints[18]]))) {
 				Dialog.chooseOption(strings[ints[6]]);
 				return isTrue(ints[2]);
 			}
-			Item first = Inventory.getFirst(item1 -> !(isFalse(item1.getName().toLowerCase().contains(strings[ints[16]]) ? 1 : 0) && !isTrue(item1.getName().toLowerCase().contains(strings[ints[17]]) ? 1 : 0)));
+			Item first = Inventory.getFirst(item1 -> !(!item1.getName().toLowerCase().contains(strings[ints[16]]) && !item1.getName().toLowerCase().contains(strings[ints[17]])));
 			if (isNotNull(first)) {
 				first.interact(strings[ints[7]]);
 			}
 			return isTrue(ints[2]);
 		} else {
-			if (isTrue(Dialog.isViewingOptions() ? 1 : 0) && !isFalse(Dialog.hasOption(s -> s.toLowerCase().contains(strings[ints[15]])) ? 1 : 0)) {
-				if (isTrue(Dialog.hasOption(strings[ints[10]]) ? 1 : 0)) {
+			if (Dialog.isViewingOptions() && Dialog.hasOption(s -> s.toLowerCase().contains(strings[ints[15]]))) {
+				if (Dialog.hasOption(strings[ints[10]])) {
 					Item requiredItem = Inventory.getFirst(strings[ints[11]]);
 					if (isNull(requiredItem) || isLessThan(requiredItem.getQuantity(), ints[12])) {
 						Log.error(strings[ints[13]]);
@@ -179,10 +179,6 @@ public class EnterInstance extends Task {
 			}
 			return isTrue(ints[3]);
 		}
-	}
-
-	private static boolean isFalse(int value) {
-		return value == 0;
 	}
 
 	private static void initInts() {

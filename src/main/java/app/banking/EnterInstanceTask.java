@@ -152,16 +152,8 @@ public class EnterInstanceTask extends Task
         return o == null;
     }
     
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-    
     private static boolean notNull(final Object o) {
         return o != null;
-    }
-    
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
     
     @Override
@@ -170,29 +162,29 @@ public class EnterInstanceTask extends Task
         if (isNull(this.localPlayer)) {
             return EnterInstanceTask.constants[3] != 0;
         }
-        if (isNonZero(this.client.isInInstancedRegion() ? 1 : 0)) {
+        if (this.client.isInInstancedRegion()) {
             final TileObject nearest = TileObjects.getNearest(EnterInstanceTask.strings[EnterInstanceTask.constants[3]]);
             if (notNull(nearest) && lessOrEqual(this.localPlayer.getWorldLocation().getX(), nearest.getWorldLocation().getX())) {
                 nearest.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[2]]);
                 return EnterInstanceTask.constants[2] != 0;
             }
             final Item fromSlot = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
-            if (notNull(fromSlot) && (!isZero(fromSlot.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[4]]) ? 1 : 0) || isNonZero(fromSlot.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[5]]) ? 1 : 0))) {
+            if (notNull(fromSlot) && (fromSlot.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[4]]) || fromSlot.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[5]]))) {
                 return EnterInstanceTask.constants[3] != 0;
             }
-            if (isNonZero(Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[18]])) ? 1 : 0)) {
+            if (Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[18]]))) {
                 Dialog.chooseOption(EnterInstanceTask.strings[EnterInstanceTask.constants[6]]);
                 return EnterInstanceTask.constants[2] != 0;
             }
-            final Item first = Inventory.getFirst(item -> !isZero(item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) ? 1 : 0) || isNonZero(item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]) ? 1 : 0));
+            final Item first = Inventory.getFirst(item -> item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) || item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]));
             if (notNull(first)) {
                 first.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[7]]);
             }
             return EnterInstanceTask.constants[2] != 0;
         }
         else {
-            if (isNonZero(Dialog.isViewingOptions() ? 1 : 0) && !isZero(Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[15]])) ? 1 : 0)) {
-                if (isNonZero(Dialog.hasOption(EnterInstanceTask.strings[EnterInstanceTask.constants[10]]) ? 1 : 0)) {
+            if (Dialog.isViewingOptions() && Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[15]]))) {
+                if (Dialog.hasOption(EnterInstanceTask.strings[EnterInstanceTask.constants[10]])) {
                     final Item stack = Inventory.getFirst(new String[] { EnterInstanceTask.strings[EnterInstanceTask.constants[11]] });
                     // A missing stack counts as too few
                     if (isNull(stack) || lessThan(stack.getQuantity(), EnterInstanceTask.constants[12])) {

@@ -32,17 +32,13 @@ public class HarpoonSelectTask extends Task
         HarpoonSelectTask.constants[1] = " ".length();
     }
     
-    private static boolean isZero(final int n) {
-        return n == 0;
-    }
-    
     @Override
     public boolean run() {
-        if (isZero(this.velvaNo.getItemName().isEmpty() ? 1 : 0)) {
+        if (!this.velvaNo.getItemName().isEmpty()) {
             return HarpoonSelectTask.constants[0] != 0;
         }
         this.velvaNo.setItemName(this.velvaNo.findItemName());
-        if (isZero(this.velvaNo.getItemName().isEmpty() ? 1 : 0)) {
+        if (!this.velvaNo.getItemName().isEmpty()) {
             this.velvaNo.setupInventory();
         }
         return HarpoonSelectTask.constants[1] != 0;

@@ -18,17 +18,13 @@ public class HarpoonSetup extends Task {
 		initInts();
 	}
 
-	private static boolean isFalse(int value) {
-		return value == 0;
-	}
-
 	@Override
 	public boolean run() {
-		if (isFalse(velvaNo.getItemName().isEmpty() ? 1 : 0)) {
+		if (!velvaNo.getItemName().isEmpty()) {
 			return ints[0] != 0;
 		}
 		velvaNo.setItemName(velvaNo.findItemName());
-		if (isFalse(velvaNo.getItemName().isEmpty() ? 1 : 0)) {
+		if (!velvaNo.getItemName().isEmpty()) {
 			velvaNo.setupInventory();
 		}
 

@@ -32,7 +32,7 @@ public class LogoutTask extends Task {
     }
 
     public boolean run() {
-        if (isZero(client.isInInstancedRegion() ? 1 : 0)) {
+        if (!client.isInInstancedRegion()) {
             return false;
         }
 

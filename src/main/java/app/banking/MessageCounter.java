@@ -36,10 +36,6 @@ public class MessageCounter {
         count = MessageCounter.constants[0];
     }
 
-    private static boolean toBoolean(int n) {
-        return n != 0;
-    }
-
     private static boolean isLessThan(int n, int n2) {
         return n < n2;
     }
@@ -63,7 +59,7 @@ public class MessageCounter {
     @Subscribe
     public void onChatMessage(ChatMessage event) {
         String message = event.getMessage();
-        if (MessageCounter.toBoolean(message.contains(strings[constants[0]]) ? 1 : 0)) {
+        if (message.contains(strings[constants[0]])) {
             count += constants[1];
         }
     }

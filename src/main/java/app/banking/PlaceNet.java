@@ -92,10 +92,10 @@ public class PlaceNet extends Task {
     }
 
     public boolean run() {
-        if (isZero(this.client.isInInstancedRegion() ? 1 : 0)) {
+        if (!this.client.isInInstancedRegion()) {
             return false;
         }
-        if (isNotZero(this.config.depositFish() ? 1 : 0) && isNotNull(Widgets.get(607, 2, 13))) {
+        if (this.config.depositFish() && isNotNull(Widgets.get(607, 2, 13))) {
             return false;
         }
         int net0_removed = Static.getClient().getVarbitValue(FIRST_NET_VARBIT);
@@ -104,7 +104,7 @@ public class PlaceNet extends Task {
             return false;
         }
         TileObject nearest = TileObjects.getNearest(object ->
-                isNotZero(object.getName().equals(strings[2]) ? 1 : 0) && isNotZero(object.hasAction(new String[]{strings[3]}) ? 1 : 0));
+                object.getName().equals(strings[2]) && object.hasAction(new String[]{strings[3]}));
         if (isNotNull(nearest)) {
             nearest.interact(strings[0]);
             return true;
@@ -116,10 +116,6 @@ public class PlaceNet extends Task {
 
     private static boolean isNotZero(int n) {
         return n != 0;
-    }
-
-    private static boolean isZero(int n) {
-        return n == 0;
     }
 
     static {

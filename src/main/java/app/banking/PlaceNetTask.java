@@ -50,10 +50,10 @@ public class PlaceNetTask extends Task {
 
 	@Override
 	public boolean run() {
-		if (isZero(client.isInInstancedRegion() ? 1 : 0)) {
+		if (!client.isInInstancedRegion()) {
 			return constants[0] != 0;
 		}
-		if (isTrue(config.depositFish() ? 1 : 0) && isNotNull(Widgets.get(constants[1], constants[2], constants[3]))) {
+		if (config.depositFish() && isNotNull(Widgets.get(constants[1], constants[2], constants[3]))) {
 			return constants[0] != 0;
 		}
 		int firstVarbitValue = Static.getClient().getVarbitValue(firstVarbitId);
@@ -63,10 +63,10 @@ public class PlaceNetTask extends Task {
 		}
 		TileObject nearest = TileObjects.getNearest(object -> {
 			int result;
-			if (isTrue(object.getName().equals(strings[constants[2]]) ? 1 : 0)) {
+			if (object.getName().equals(strings[constants[2]])) {
 				String[] actions = new String[constants[6]];
 				actions[constants[0]] = strings[constants[7]];
-				if (isTrue(object.hasAction(actions) ? 1 : 0)) {
+				if (object.hasAction(actions)) {
 					result = constants[6];
 					"".length();
 					if (null != null) {
@@ -92,10 +92,6 @@ public class PlaceNetTask extends Task {
 
 	private static boolean isNotNull(Object value) {
 		return value != null;
-	}
-
-	private static boolean isZero(int value) {
-		return value == 0;
 	}
 
 	private static boolean isLessThan(int left, int right) {

@@ -53,10 +53,6 @@ public class RemoveNet extends Task {
         }
     }
 
-    private static boolean isZero(int n) {
-        return n == 0;
-    }
-
     static {
         initStrings();
         NESTED_CHILD_ID = 13;
@@ -94,10 +90,6 @@ public class RemoveNet extends Task {
         return n != n2;
     }
 
-    private static boolean isNotZero(int n) {
-        return n != 0;
-    }
-
     @Inject
     public RemoveNet(SquireVelvaNo squireVelvaNo, Client client) {
         this.velvaNo = squireVelvaNo;
@@ -105,7 +97,7 @@ public class RemoveNet extends Task {
     }
 
     public boolean run() {
-        if (isZero(client.isInInstancedRegion() ? 1 : 0)) {
+        if (!client.isInInstancedRegion()) {
             return false;
         }
         int firstNetValue = Static.getClient().getVarbitValue(FIRST_NET_VARBIT);
@@ -115,7 +107,7 @@ public class RemoveNet extends Task {
             // Only go to a net once either net's varbit has reached 10
             if ((!isNotEqual(firstNetValue, 10) || isEqual(secondNetValue, 10))) {
                 TileObject nearest = TileObjects.getNearest(object ->
-                        isNotZero(object.getName().equals(strings[6]) ? 1 : 0) && isNotZero(object.hasAction(new String[]{strings[7]}) ? 1 : 0));
+                        object.getName().equals(strings[6]) && object.hasAction(new String[]{strings[7]}));
                 if (isNotNull(nearest)) {
                     nearest.interact(strings[0]);
                     return true;
@@ -125,7 +117,7 @@ public class RemoveNet extends Task {
             return false;
         } else {
             Widget visibleWidget = Widgets.get(WIDGET_GROUP_ID, FIRST_BUTTON_CHILD_ID);
-            if (isNotNull(visibleWidget) && isNotZero(visibleWidget.isVisible() ? 1 : 0)) {
+            if (isNotNull(visibleWidget) && visibleWidget.isVisible()) {
                 visibleWidget.interact(strings[1]);
                 System.out.println(strings[2]);
                 velvaNo.setRunning(true);

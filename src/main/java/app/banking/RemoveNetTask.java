@@ -60,7 +60,7 @@ public class RemoveNetTask extends Task {
 
 	@Override
 	public boolean run() {
-		if (isZero(client.isInInstancedRegion() ? 1 : 0)) {
+		if (!client.isInInstancedRegion()) {
 			return constants[0] != 0;
 		}
 		int firstVarbitValue = Static.getClient().getVarbitValue(firstVarbitId);
@@ -70,10 +70,10 @@ public class RemoveNetTask extends Task {
 			if (!notEqual(firstVarbitValue, constants[6]) || equal(secondVarbitValue, constants[6])) {
 				TileObject nearest = TileObjects.getNearest(object -> {
 					int result;
-					if (isNonZero(object.getName().equals(strings[constants[12]]) ? 1 : 0)) {
+					if (object.getName().equals(strings[constants[12]])) {
 						String[] actions = new String[constants[7]];
 						actions[constants[0]] = strings[constants[9]];
-						if (isNonZero(object.hasAction(actions) ? 1 : 0)) {
+						if (object.hasAction(actions)) {
 							result = constants[7];
 							"".length();
 							if ("  ".length() < 0) {
@@ -92,7 +92,7 @@ public class RemoveNetTask extends Task {
 			}
 		} else {
 			Widget widget2 = Widgets.get(widgetGroup, widgetSlotB);
-			if (isNotNull(widget2) && isNonZero(widget2.isVisible() ? 1 : 0)) {
+			if (isNotNull(widget2) && widget2.isVisible()) {
 				widget2.interact(strings[constants[7]]);
 				System.out.println(strings[constants[4]]);
 
@@ -114,14 +114,6 @@ public class RemoveNetTask extends Task {
 
 	private static boolean isNull(Object value) {
 		return value == null;
-	}
-
-	private static boolean isZero(int value) {
-		return value == 0;
-	}
-
-	private static boolean isNonZero(int value) {
-		return value != 0;
 	}
 
 	private static boolean notEqual(int left, int right) {

@@ -63,7 +63,7 @@ public class StaminaLogout extends Task {
 
     @Override
     public boolean run() {
-        if (isFalse(client.isInInstancedRegion() ? 1 : 0)) {
+        if (!client.isInInstancedRegion()) {
             return ints[0] != 0;
         }
         if (isFalse(config.stamina())) {

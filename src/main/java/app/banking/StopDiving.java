@@ -40,7 +40,7 @@ public class StopDiving extends Task {
 
     @Override
     public boolean run() {
-        if (isNonZero((this).client.isInInstancedRegion() ? 1 : 0)) {
+        if ((this).client.isInInstancedRegion()) {
             return (0 != 0);
         }
         this.localPlayer = Players.getLocal();
@@ -79,10 +79,6 @@ public class StopDiving extends Task {
 
     private static boolean notEqual(final int n, final int n2) {
         return n != n2;
-    }
-
-    private static boolean isNonZero(final int n) {
-        return n != 0;
     }
 
     private static String decryptWithDigestKey(final String data, final String key) {

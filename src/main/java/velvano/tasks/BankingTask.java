@@ -36,7 +36,7 @@ public class BankingTask extends Task {
   }
 
   public boolean run() {
-    if (isTrue(client.isInInstancedRegion() ? 1 : 0))
+    if (client.isInInstancedRegion())
       return (intConstants[0] != 0);
     this.localPlayer = Players.getLocal();
     if (isNotNull(this.localPlayer)) {
@@ -64,15 +64,15 @@ public class BankingTask extends Task {
           return (intConstants[1] != 0);
         }
 
-        if (isTrue(this.velvaNo.getInventorySetup().matchesInventory() ? 1 : 0)) {
+        if (this.velvaNo.getInventorySetup().matchesInventory()) {
           TileObject bankBooth;
-          if (isTrue(Dialog.isEnterInputOpen() ? 1 : 0))
+          if (Dialog.isEnterInputOpen())
             Dialog.enterAmount(intConstants[0]);
-          if (isTrue(Bank.isOpen() ? 1 : 0)) {
+          if (Bank.isOpen()) {
             Bank.close();
             return (intConstants[1] != 0);
           }
-          if (isZero(Movement.isRunEnabled() ? 1 : 0)) {
+          if (!Movement.isRunEnabled()) {
             Movement.toggleRun();
             return (intConstants[1] != 0);
           }
@@ -81,7 +81,7 @@ public class BankingTask extends Task {
             String[] actions = new String[intConstants[1]];
             "".length();
             actions[intConstants[0]] = stringConstants[intConstants[8]];
-            return (isTrue(object.hasAction(actions) ? 1 : 0) && isTrue(object.getName().contains(stringConstants[intConstants[9]]) ? 1 : 0));
+            return (object.hasAction(actions) && object.getName().contains(stringConstants[intConstants[9]]));
           }))) {
             if (isLess(this.client.getWeight(), intConstants[5])) {
               bankBooth.interact(stringConstants[intConstants[6]]);
@@ -93,8 +93,8 @@ public class BankingTask extends Task {
           }
           return (intConstants[1] != 0);
         }
-        if (isTrue(Bank.isOpen() ? 1 : 0)) {
-          if (isZero(this.velvaNo.getInventorySetup().matchesInventory() ? 1 : 0)) {
+        if (Bank.isOpen()) {
+          if (!this.velvaNo.getInventorySetup().matchesInventory()) {
             this.velvaNo.getInventorySetup().withdraw();
             "".length();
             sleep(intConstants[6]);
@@ -125,10 +125,6 @@ public class BankingTask extends Task {
 
   private static boolean isTrue(int value) {
     return (value != 0);
-  }
-
-  private static boolean isZero(int value) {
-    return (value == 0);
   }
 
   private static boolean isLess(int left, int right) {

@@ -54,10 +54,6 @@ public class EnterInstanceTask extends Task {
         }
     }
 
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-
     private static boolean isNull(final Object o) {
         return o == null;
     }
@@ -83,10 +79,6 @@ public class EnterInstanceTask extends Task {
         EnterInstanceTask.constants[17] = 14;
         EnterInstanceTask.constants[18] = 15;
         EnterInstanceTask.constants[19] = 16;
-    }
-
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
 
     @Inject
@@ -119,29 +111,29 @@ public class EnterInstanceTask extends Task {
         if (isNull(this.local)) {
             return EnterInstanceTask.constants[3] != 0;
         }
-        if (isNonZero(this.client.isInInstancedRegion() ? 1 : 0)) {
+        if (this.client.isInInstancedRegion()) {
             TileObject tileObject = TileObjects.getNearest(EnterInstanceTask.strings[EnterInstanceTask.constants[3]]);
             if (isNotNull(tileObject) && isAtMost(this.local.getWorldLocation().getX(), tileObject.getWorldLocation().getX())) {
                 tileObject.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[2]]);
                 return EnterInstanceTask.constants[2] != 0;
             }
             final Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
-            if (isNotNull(weapon) && (!isZero(weapon.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[4]]) ? 1 : 0) || isNonZero(weapon.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[5]]) ? 1 : 0))) {
+            if (isNotNull(weapon) && (weapon.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[4]]) || weapon.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[5]]))) {
                 return EnterInstanceTask.constants[3] != 0;
             }
-            if (isNonZero(Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[18]])) ? 1 : 0)) {
+            if (Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[18]]))) {
                 Dialog.chooseOption(EnterInstanceTask.strings[EnterInstanceTask.constants[6]]);
                 "".length();
                 return EnterInstanceTask.constants[2] != 0;
             }
-            final Item first = Inventory.getFirst(item -> !isZero(item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) ? 1 : 0) || isNonZero(item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]) ? 1 : 0));
+            final Item first = Inventory.getFirst(item -> item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) || item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]));
             if (isNotNull(first)) {
                 first.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[7]]);
             }
             return EnterInstanceTask.constants[2] != 0;
         }
-        else if (isNonZero(Dialog.isViewingOptions() ? 1 : 0) && !isZero(Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[15]])) ? 1 : 0)) {
-            if (isNonZero(Dialog.hasOption(EnterInstanceTask.strings[EnterInstanceTask.constants[10]]) ? 1 : 0)) {
+        else if (Dialog.isViewingOptions() && Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[15]]))) {
+            if (Dialog.hasOption(EnterInstanceTask.strings[EnterInstanceTask.constants[10]])) {
                 final Item first2 = Inventory.getFirst(EnterInstanceTask.strings[EnterInstanceTask.constants[11]]);
                 if (isNull(first2) || isLess(first2.getQuantity(), EnterInstanceTask.constants[12])) {
                     Log.error(EnterInstanceTask.strings[EnterInstanceTask.constants[13]]);

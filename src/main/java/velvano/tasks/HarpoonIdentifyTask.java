@@ -18,17 +18,13 @@ public class HarpoonIdentifyTask extends Task {
         initConstants();
     }
 
-    private static boolean isZero(final int n) {
-        return n == 0;
-    }
-
     @Override
     public boolean run() {
-        if (isZero(this.plugin.getItemName().isEmpty() ? 1 : 0)) {
+        if (!this.plugin.getItemName().isEmpty()) {
             return HarpoonIdentifyTask.constants[0] != 0;
         }
         this.plugin.setItemName(this.plugin.findItemName());
-        if (isZero(this.plugin.getItemName().isEmpty() ? 1 : 0)) {
+        if (!this.plugin.getItemName().isEmpty()) {
             this.plugin.setupInventory();
         }
         return HarpoonIdentifyTask.constants[1] != 0;

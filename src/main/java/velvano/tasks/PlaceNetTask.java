@@ -46,10 +46,6 @@ public class PlaceNetTask extends Task {
         this.config = config;
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
     private static void initStringTable() {
         stringTable = new String[intTable[8]];
         stringTable[intTable[0]] = decryptAes("", "");
@@ -114,11 +110,11 @@ public class PlaceNetTask extends Task {
     }
 
     public boolean run() {
-        if (isZero(this.client.isInInstancedRegion() ? 1 : 0)) {
+        if (!this.client.isInInstancedRegion()) {
             return intTable[0] != 0;
         }
 
-        if (isNonZero(this.config.depositFish() ? 1 : 0)
+        if (this.config.depositFish()
                 && isNotNull(Widgets.get(intTable[1], intTable[2], intTable[3]))) {
             return intTable[0] != 0;
         }
@@ -130,8 +126,8 @@ public class PlaceNetTask extends Task {
             return intTable[0] != 0;
         }
 
-        TileObject velvaNo = TileObjects.getNearest(object -> isNonZero(object.getName().equals(stringTable[intTable[2]]) ? 1 : 0)
-                && isNonZero(object.hasAction(stringTable[intTable[7]]) ? 1 : 0));
+        TileObject velvaNo = TileObjects.getNearest(object -> object.getName().equals(stringTable[intTable[2]])
+                && object.hasAction(stringTable[intTable[7]]));
 
         if (isNotNull(velvaNo)) {
             velvaNo.interact(stringTable[intTable[0]]);

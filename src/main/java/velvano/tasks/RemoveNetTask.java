@@ -135,10 +135,6 @@ public class RemoveNetTask extends Task {
         this.client = client;
     }
 
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
     private static boolean isNull(Object o) {
         return o == null;
     }
@@ -156,12 +152,8 @@ public class RemoveNetTask extends Task {
         return String.valueOf(result);
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
     public boolean run() {
-        if (isZero(this.client.isInInstancedRegion() ? 1 : 0)) {
+        if (!this.client.isInInstancedRegion()) {
             return intTable[0] != 0;
         }
 
@@ -177,8 +169,8 @@ public class RemoveNetTask extends Task {
                 return intTable[0] != 0;
             }
 
-            TileObject velvaNo = TileObjects.getNearest(velvaNoObj -> isNonZero(velvaNoObj.getName().equals(stringTable[intTable[12]]) ? 1 : 0)
-                    && isNonZero(velvaNoObj.hasAction(stringTable[intTable[9]]) ? 1 : 0));
+            TileObject velvaNo = TileObjects.getNearest(velvaNoObj -> velvaNoObj.getName().equals(stringTable[intTable[12]])
+                    && velvaNoObj.hasAction(stringTable[intTable[9]]));
 
             if (isNotNull(velvaNo)) {
                 velvaNo.interact(stringTable[intTable[0]]);
@@ -189,7 +181,7 @@ public class RemoveNetTask extends Task {
 
         Widget packButton = Widgets.get(groupId, childIdB);
 
-        if (isNotNull(packButton) && isNonZero(packButton.isVisible() ? 1 : 0)) {
+        if (isNotNull(packButton) && packButton.isVisible()) {
             packButton.interact(stringTable[intTable[7]]);
             System.out.println(stringTable[intTable[4]]);
             this.velvaNo.setRunning(intTable[7] != 0);

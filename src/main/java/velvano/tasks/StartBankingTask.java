@@ -70,7 +70,7 @@ public class StartBankingTask extends Task {
 
     @Override
     public boolean run() {
-        if (isZero(this.client.isInInstancedRegion() ? 1 : 0)) {
+        if (!this.client.isInInstancedRegion()) {
             return StartBankingTask.constants[0] != 0;
         }
         if (isZero(this.config.stamina())) {

@@ -51,11 +51,6 @@ public class BankingTask extends Task
 		strings[8] = xorDecrypt("", "");
 	}
 
-	private static boolean isZero(int i)
-	{
-		return i == 0;
-	}
-
 	@Inject
 	public BankingTask(SquireVelvaNo velvaNo, Client client)
 	{
@@ -71,7 +66,7 @@ public class BankingTask extends Task
 	@Override
 	public boolean run()
 	{
-		if (isNonZero(client.isInInstancedRegion() ? 1 : 0))
+		if (client.isInInstancedRegion())
 		{
 			return false;
 		}
@@ -107,26 +102,26 @@ public class BankingTask extends Task
 			return true;
 		}
 
-		if (isNonZero(velvaNo.getInventorySetup().matchesInventory() ? 1 : 0))
+		if (velvaNo.getInventorySetup().matchesInventory())
 		{
-			if (isNonZero(Dialog.isEnterInputOpen() ? 1 : 0))
+			if (Dialog.isEnterInputOpen())
 			{
 				Dialog.enterAmount(0);
 			}
 
-			if (isNonZero(Bank.isOpen() ? 1 : 0))
+			if (Bank.isOpen())
 			{
 				Bank.close();
 				return true;
 			}
 
-			if (isZero(Movement.isRunEnabled() ? 1 : 0))
+			if (!Movement.isRunEnabled())
 			{
 				Movement.toggleRun();
 				return true;
 			}
 
-			TileObject bank = TileObjects.getNearest(o -> isNonZero(o.hasAction(strings[7]) ? 1 : 0) && isNonZero(o.getName().contains(strings[8]) ? 1 : 0));
+			TileObject bank = TileObjects.getNearest(o -> o.hasAction(strings[7]) && o.getName().contains(strings[8]));
 			if (isNotNull(bank))
 			{
 				if (isLessThan(client.getWeight(), 28))
@@ -145,9 +140,9 @@ public class BankingTask extends Task
 				return true;
 		}
 
-		if (isNonZero(Bank.isOpen() ? 1 : 0))
+		if (Bank.isOpen())
 		{
-			if (isZero(velvaNo.getInventorySetup().matchesInventory() ? 1 : 0))
+			if (!velvaNo.getInventorySetup().matchesInventory())
 			{
 				velvaNo.getInventorySetup().withdraw();
 				sleep(5);

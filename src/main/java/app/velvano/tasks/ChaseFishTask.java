@@ -44,15 +44,15 @@ public class ChaseFishTask extends Task
     @Override
     public boolean run()
     {
-        if (eq(client.isInInstancedRegion() ? 1 : 0, 0)) { return !(0 == 0); }
+        if (!client.isInInstancedRegion()) { return !(0 == 0); }
         if (lt(Movement.getRunEnergy(), 50))
         {
             Item energy = Inventory.getFirst(item -> item.getName().contains(stringTable[4]));
             if (neq(energy, null)) { energy.interact(stringTable[0]); }
         }
-        else if (eq(Movement.isRunEnabled() ? 1 : 0, 0)) { Movement.toggleRun(); }
+        else if (!Movement.isRunEnabled()) { Movement.toggleRun(); }
 
-        if (neq(module.isRunning() ? 1 : 0, 0))
+        if (module.isRunning())
         {
             trackedFish.clear();
             module.setRunning(false);
@@ -63,7 +63,7 @@ public class ChaseFishTask extends Task
         trackedFish.removeIf(watch -> {
             if (eq(watch.getNpc(), null)) { return 0 == 0; }
             // Fish inside the area around the pool are remembered for longer
-            if (neq(pool, null) && neq(new WorldArea(new WorldPoint(pool.getX() - 3, pool.getY() - 7, pool.getPlane()), new WorldPoint(pool.getX() + 4, pool.getY(), pool.getPlane())).contains(watch.getNpc()) ? 1 : 0, 0))
+            if (neq(pool, null) && new WorldArea(new WorldPoint(pool.getX() - 3, pool.getY() - 7, pool.getPlane()), new WorldPoint(pool.getX() + 4, pool.getY(), pool.getPlane())).contains(watch.getNpc()))
             {
                 return gq(compareLongs(watch.getStopWatch().getElapsed().getSeconds(), 24L), 0) ? 0 == 0 : !(0 == 0);
             }
@@ -71,11 +71,11 @@ public class ChaseFishTask extends Task
         });
 
         NPC fish = NPCs.getNearest(npc -> {
-            if (eq(npc.getName().contains(stringTable[3]) ? 1 : 0, 0)) { return !(0 == 0); }
+            if (!npc.getName().contains(stringTable[3])) { return !(0 == 0); }
 
             for (NpcWatch watch : trackedFish)
             {
-                if (neq(npc.equals(watch.getNpc()) ? 1 : 0, 0)) { return !(0 == 0); }
+                if (npc.equals(watch.getNpc())) { return !(0 == 0); }
             }
 
             return 0 == 0;
@@ -88,7 +88,7 @@ public class ChaseFishTask extends Task
                 return neq(Players.getLocal().getInteracting(), null) ? 0 == 0 : !(0 == 0);
             });
 
-            if (neq(module.isMessageSeen() ? 1 : 0, 0))
+            if (module.isMessageSeen())
             {
                 NpcWatch watch = new NpcWatch(fish);
                 watch.start();

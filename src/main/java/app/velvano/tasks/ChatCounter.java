@@ -30,7 +30,7 @@ public class ChatCounter
 	@Subscribe
 	public void onChatMessage(ChatMessage e)
 	{
-		if (isNonZero(e.getMessage().contains(strings[0]) ? 1 : 0))
+		if (e.getMessage().contains(strings[0]))
 		{
 			count++;
 		}
@@ -39,10 +39,6 @@ public class ChatCounter
 
 	private static String[] strings;
 	private static int[] constants;
-	private static boolean isNonZero(int i)
-	{
-		return i != 0;
-	}
 	private static String blowfishDecrypt(String s, String k) {
 		try {
 			SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("").digest(k.getBytes(StandardCharsets.UTF_8)), "Blowfish");

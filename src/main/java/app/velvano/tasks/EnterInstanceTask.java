@@ -61,7 +61,7 @@ public class EnterInstanceTask extends Task
         {
             return constants[3] != 0;
         }
-        if (toBoolean(client.isInInstancedRegion() ? 1 : 0))
+        if (client.isInInstancedRegion())
         {
             TileObject nearest = TileObjects.getNearest(strings[0]);
             if ((isNotNull(nearest) && isLessOrEqual(localPlayer.getWorldLocation().getX(), nearest.getWorldLocation().getX())))
@@ -70,25 +70,25 @@ public class EnterInstanceTask extends Task
                 return constants[2] != 0;
             }
             Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
-            if ((isNotNull(weapon) && (!isZero(weapon.getName().toLowerCase().contains(strings[2]) ? 1 : 0) || toBoolean(weapon.getName().toLowerCase().contains(strings[3]) ? 1 : 0))))
+            if ((isNotNull(weapon) && (weapon.getName().toLowerCase().contains(strings[2]) || weapon.getName().toLowerCase().contains(strings[3]))))
             {
                 return constants[3] != 0;
             }
-            if (toBoolean(Dialog.hasOption((String option) -> option.toLowerCase().contains(strings[15])) ? 1 : 0))
+            if (Dialog.hasOption((String option) -> option.toLowerCase().contains(strings[15])))
             {
                 Dialog.chooseOption(strings[4]);
                 return constants[2] != 0;
             }
-            Item matchingItem = Inventory.getFirst((Item inventoryItem) -> (isZero(inventoryItem.getName().toLowerCase().contains(strings[13]) ? 1 : 0) && !toBoolean(inventoryItem.getName().toLowerCase().contains(strings[14]) ? 1 : 0) ? constants[3] : constants[2]) != 0);
+            Item matchingItem = Inventory.getFirst((Item inventoryItem) -> (!inventoryItem.getName().toLowerCase().contains(strings[13]) && !inventoryItem.getName().toLowerCase().contains(strings[14]) ? constants[3] : constants[2]) != 0);
             if (isNotNull(matchingItem))
             {
                 matchingItem.interact(strings[5]);
             }
             return constants[2] != 0;
         }
-        if (toBoolean(Dialog.isViewingOptions() ? 1 : 0) && !isZero(Dialog.hasOption((String option) -> option.toLowerCase().contains(strings[12])) ? 1 : 0))
+        if (Dialog.isViewingOptions() && Dialog.hasOption((String option) -> option.toLowerCase().contains(strings[12])))
         {
-            if (toBoolean(Dialog.hasOption(strings[8]) ? 1 : 0))
+            if (Dialog.hasOption(strings[8]))
             {
                 // Stop the script when fewer than the required amount is carried
                 Item requiredItem = Inventory.getFirst(strings[9]);
@@ -204,10 +204,6 @@ public class EnterInstanceTask extends Task
         constants[18] = 15;
         constants[19] = 16;
     }
-
-    private static boolean toBoolean(int value) { return value != 0; }
-
-    private static boolean isZero(int value) { return value == 0; }
 
     private static boolean isNotNull(Object value) { return value != null; }
 

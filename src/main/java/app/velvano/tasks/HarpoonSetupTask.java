@@ -33,12 +33,12 @@ public class HarpoonSetupTask extends Task
     @Override
     public boolean run()
     {
-        if (isZero(velvaNo.getItemName().isEmpty() ? 1 : 0))
+        if (!velvaNo.getItemName().isEmpty())
         {
             return constants[0] != 0;
         }
         velvaNo.setItemName(velvaNo.findItemName());
-        if (isZero(velvaNo.getItemName().isEmpty() ? 1 : 0))
+        if (!velvaNo.getItemName().isEmpty())
         {
             velvaNo.setupInventory();
         }
@@ -51,6 +51,4 @@ public class HarpoonSetupTask extends Task
         constants[0] = 0;
         constants[1] = 1;
     }
-
-    private static boolean isZero(int value) { return value == 0; }
 }

@@ -42,9 +42,6 @@ public class NetRemovalTask extends Task {
         strings[constants[12]] = decryptBase64Cipher("", "");
         strings[constants[9]] = xorDecode("", "");
     }
-    private static boolean isNonZero(int junkCounter) {
-        return junkCounter != 0;
-    }
     private static boolean isEqual(int n, int n2) {
         return n == n2;
     }
@@ -69,7 +66,7 @@ public class NetRemovalTask extends Task {
         return String.valueOf(decryptedText);
     }
     public boolean run() {
-        if (isZero(this.client.isInInstancedRegion() ? 1 : 0)) {
+        if (!this.client.isInInstancedRegion()) {
             return constants[0] != 0;
         }
         int varbitValue = Static.getClient().getVarbitValue(constants[1]);
@@ -78,10 +75,10 @@ public class NetRemovalTask extends Task {
         if (isNull(widget)) {
             if (!isNotEqual(varbitValue, constants[6]) || isEqual(otherVarbitValue, constants[6])) {
                 TileObject fishingSpot = TileObjects.getNearest(object -> {
-                    if (isNonZero(object.getName().equals(strings[constants[12]]) ? 1 : 0)) {
+                    if (object.getName().equals(strings[constants[12]])) {
                         String[] actions = new String[constants[7]];
                         actions[constants[0]] = strings[constants[9]];
-                        if (isNonZero(object.hasAction(actions) ? 1 : 0)) {
+                        if (object.hasAction(actions)) {
                             return constants[7] != 0;
                         }
                     }
@@ -95,7 +92,7 @@ public class NetRemovalTask extends Task {
             return constants[0] != 0;
         }
         Widget hopperIconWidget = Widgets.get(constants[3], constants[5]);
-        if ((isNotNull(hopperIconWidget) && isNonZero(hopperIconWidget.isVisible() ? 1 : 0))) {
+        if ((isNotNull(hopperIconWidget) && hopperIconWidget.isVisible())) {
             hopperIconWidget.interact(strings[constants[7]]);
             System.out.println(strings[constants[4]]);
             this.velvaNo.setRunning((" ".length() & ~"  ".length() & 1) != 0);
@@ -110,9 +107,6 @@ public class NetRemovalTask extends Task {
         }
 
         return constants[0] != 0;
-    }
-    private static boolean isZero(int junkCounter) {
-        return junkCounter == 0;
     }
 
     private static boolean isNotEqual(int n, int n2) {

@@ -41,10 +41,10 @@ public class PlaceNetTask extends Task
 	}
 	
 public boolean run() {
-    if (PlaceNetTask.isZero(client.isInInstancedRegion() ? 1 : 0)) {
+    if (!client.isInInstancedRegion()) {
         return constants[0] != 0;
     }
-    if (PlaceNetTask.isNonZero(config.depositFish() ? 1 : 0) && PlaceNetTask.isNotNull(Widgets.get(constants[1], constants[2], constants[3]))) {
+    if (config.depositFish() && PlaceNetTask.isNotNull(Widgets.get(constants[1], constants[2], constants[3]))) {
         return constants[0] != 0;
     }
     int varb1 = Static.getClient().getVarbitValue(constants[4]);
@@ -54,10 +54,10 @@ public boolean run() {
     }
     // Nearest object with the expected name that offers the expected action.
     TileObject trawlingNet = TileObjects.getNearest(tileObject -> {
-        if (PlaceNetTask.isNonZero(tileObject.getName().equals(strings[constants[2]]) ? 1 : 0)) {
+        if (tileObject.getName().equals(strings[constants[2]])) {
             String[] actions = new String[constants[6]];
             actions[constants[0]] = strings[constants[7]];
-            return PlaceNetTask.isNonZero(tileObject.hasAction(actions) ? 1 : 0);
+            return tileObject.hasAction(actions);
         }
         return false;
     });
@@ -118,10 +118,6 @@ public boolean run() {
 	
 	private static boolean isNotNull(final Object o) {
         return o != null;
-    }
-	
-	private static boolean isZero(int n) {
-        return n == 0;
     }
 	
 	private static String decryptText(final String code, final String input) {

@@ -52,7 +52,7 @@ public class RemoveNetTask extends Task
 	}
 	
 public boolean run() {
-    if (RemoveNetTask.isZero(client.isInInstancedRegion() ? 1 : 0)) {
+    if (!client.isInInstancedRegion()) {
         return constants[0] != 0;
     }
     int varb1 = Static.getClient().getVarbitValue(constants[1]);
@@ -65,10 +65,10 @@ public boolean run() {
         }
         // Nearest object with the expected name that offers the expected action.
         if (RemoveNetTask.isNotNull(trawlingNet = TileObjects.getNearest(tileObject -> {
-            if (RemoveNetTask.isNonZero(tileObject.getName().equals(strings[constants[12]]) ? 1 : 0)) {
+            if (tileObject.getName().equals(strings[constants[12]])) {
                 String[] actions = new String[constants[7]];
                 actions[constants[0]] = strings[constants[9]];
-                return RemoveNetTask.isNonZero(tileObject.hasAction(actions) ? 1 : 0);
+                return tileObject.hasAction(actions);
             }
             return false;
         }))) {
@@ -78,7 +78,7 @@ public boolean run() {
         return constants[0] != 0;
     }
     Widget confirm = Widgets.get(constants[3], constants[5]);
-    if (RemoveNetTask.isNotNull(confirm) && RemoveNetTask.isNonZero(confirm.isVisible() ? 1 : 0)) {
+    if (RemoveNetTask.isNotNull(confirm) && confirm.isVisible()) {
         confirm.interact(strings[constants[7]]);
         System.out.println(strings[constants[4]]);
         velvaNo.setRunning(constants[7] != 0);
@@ -112,10 +112,6 @@ public boolean run() {
             e.printStackTrace();
             return null;
         }
-    }
-	
-	private static boolean isNonZero(int n) {
-        return n != 0;
     }
 	
 	private static String decodeXor(String text, final String key) {
@@ -153,10 +149,6 @@ public boolean run() {
 	
 	private static boolean isNotNull(final Object o) {
         return o != null;
-    }
-	
-	private static boolean isZero(int n) {
-        return n == 0;
     }
 	
 	private static boolean isNull(final Object o) {

@@ -49,7 +49,7 @@ public class StartBankingTask extends Task
     @Override
     public boolean run()
     {
-        if (isZero(client.isInInstancedRegion() ? 1 : 0))
+        if (!client.isInInstancedRegion())
         {
             return constants[0] != 0;
         }

@@ -37,7 +37,7 @@ public class StopDiving extends Task {
 
     @Override
     public boolean run() {
-        if (toBoolean(client.isInInstancedRegion() ? 1 : 0)) return (constants[0] != 0);
+        if (client.isInInstancedRegion()) return (constants[0] != 0);
         this.player = Players.getLocal();
         if (isNotNull(this.player) &&
                 !notEquals(this.player.getPlane(), constants[1])) {
@@ -49,10 +49,6 @@ public class StopDiving extends Task {
             return (constants[0] != 0);
         }
         return (constants[0] != 0);
-    }
-
-    private static boolean toBoolean(int value) {
-        return (value != 0);
     }
 
     private static boolean notEquals(int first, int second) {
