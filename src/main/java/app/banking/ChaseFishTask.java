@@ -146,7 +146,6 @@ public class ChaseFishTask extends Task
                 final int n;
                 if (isNonNegative(compareLong(npcTimer.getStopWatch().getElapsed().getSeconds(), 24L))) {
                     n = (ChaseFishTask.constants[2] & 1);
-                    "".length();
                     if (((0x1E ^ 0x60) >= (0x5 ^ 0x56) && null == null) || ((117 + 59 - 141 + 98 ^ 25 + 113 - 62 + 83) & (68 + 53 - 34 + 38 ^ 10 + 153 - 44 + 38 ^ -" ".length() & (24 + 118 - 135 + 163 ^ 0x6F ^ 0x4F) ^ -" ".length())) != 0x0) {
                         return "  ".length() >= ("   ".length() & (0x6C ^ 0x78 ^ (0x98 ^ 0xB6) ^ -" ".length() ^ 1));
                     }
@@ -160,7 +159,6 @@ public class ChaseFishTask extends Task
                 final int n2;
                 if (isNonNegative(compareLong(npcTimer.getStopWatch().getElapsed().getSeconds(), 12L))) {
                     n2 = (ChaseFishTask.constants[2] & 1);
-                    "".length();
                     if ("   ".length() != "  ".length()) {
                         return "  ".length() >= ("  ".length() & (115 + 114 - 111 + 0 ^ 82 + 19 + 5 + 12 ^ -" ".length() ^ 1));
                     }
@@ -192,7 +190,6 @@ public class ChaseFishTask extends Task
                 final int n;
                 if (isNotNull(Players.getLocal().getInteracting())) {
                     n = (ChaseFishTask.constants[2] & 1);
-                    "".length();
                     if (((0x35 ^ 0x6E ^ (0x5B ^ 0x43)) & (22 + 136 - 48 + 52 ^ 49 + 41 - 67 + 159 ^ -" ".length() ^ (104 + 64 - 10 + 20 ^ 19 + 96 - 66 + 109))) == "  ".length()) {
                         return ((0x8A ^ 0xA8 ^ (0x6E ^ 0x2) ^ -" ".length()) & (0x94 ^ 0xA2 ^ (0xC4 ^ 0x8D) ^ -" ".length())) != 0x0;
                     }

@@ -68,7 +68,6 @@ public class PlaceNetTask extends Task {
 				actions[constants[0]] = strings[constants[7]];
 				if (object.hasAction(actions)) {
 					result = constants[6];
-					"".length();
 					if (null != null) {
 						return ((0x3E ^ 0x7C) & ~(0xDF ^ 0x9D) & 1) != 0;
 					}

@@ -75,7 +75,6 @@ public class RemoveNetTask extends Task {
 						actions[constants[0]] = strings[constants[9]];
 						if (object.hasAction(actions)) {
 							result = constants[7];
-							"".length();
 							if ("  ".length() < 0) {
 								return ((0x2E ^ 0x69 ^ (0xD6 ^ 0x84)) & (42 + 115 - 104 + 121 ^ 36 + 35 - -75 + 41 ^ -" ".length()) & 1) != 0;
 							}

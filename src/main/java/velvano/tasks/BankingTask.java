@@ -79,7 +79,6 @@ public class BankingTask extends Task {
 
           if (isNotNull(bankBooth = TileObjects.getNearest(object -> {
             String[] actions = new String[intConstants[1]];
-            "".length();
             actions[intConstants[0]] = stringConstants[intConstants[8]];
             return (object.hasAction(actions) && object.getName().contains(stringConstants[intConstants[9]]));
           }))) {
@@ -96,12 +95,10 @@ public class BankingTask extends Task {
         if (Bank.isOpen()) {
           if (!this.velvaNo.getInventorySetup().matchesInventory()) {
             this.velvaNo.getInventorySetup().withdraw();
-            "".length();
             sleep(intConstants[6]);
           }
         } else {
           Bank.open();
-          "".length();
           sleep(intConstants[3]);
         }
         return (intConstants[1] != 0);

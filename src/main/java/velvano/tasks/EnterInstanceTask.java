@@ -123,7 +123,6 @@ public class EnterInstanceTask extends Task {
             }
             if (Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[18]]))) {
                 Dialog.chooseOption(EnterInstanceTask.strings[EnterInstanceTask.constants[6]]);
-                "".length();
                 return EnterInstanceTask.constants[2] != 0;
             }
             final Item first = Inventory.getFirst(item -> item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) || item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]));
@@ -142,7 +141,6 @@ public class EnterInstanceTask extends Task {
                 }
             }
             Dialog.chooseOption(EnterInstanceTask.strings[EnterInstanceTask.constants[14]]);
-            "".length();
             return EnterInstanceTask.constants[2] != 0;
         }
         else {
