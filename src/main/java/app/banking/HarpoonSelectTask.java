@@ -8,7 +8,7 @@ import javax.inject.Inject;
 
 import net.runelite.api.Client;
 
-@TaskDesc(name = "Figuring out what harpoon we are using", priority = 2147483647, blocking = true)
+@TaskDesc(name = "Figuring out what harpoon we are using", priority = Integer.MAX_VALUE, blocking = true)
 public class HarpoonSelectTask extends Task
 {
     // Lookup table filled by the static initializer

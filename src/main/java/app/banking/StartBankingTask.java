@@ -14,7 +14,7 @@ import net.runelite.api.Client;
 import net.unethicalite.api.game.Game;
 import net.unethicalite.api.items.Inventory;
 
-@TaskDesc(name = "Start Banking", priority = 2147483646, blocking = true)
+@TaskDesc(name = "Start Banking", priority = Integer.MAX_VALUE - 1, blocking = true)
 public class StartBankingTask extends Task
 {
     private final Client client;
