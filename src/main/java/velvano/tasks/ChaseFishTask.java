@@ -58,10 +58,10 @@ public class ChaseFishTask extends Task
 
         if (Movement.getRunEnergy() < 50)
         {
-            var disk = Inventory.getFirst(item -> item.getName().contains(strings[4]));
-            if (disk != null)
+            var energy = Inventory.getFirst(item -> item.getName().contains(strings[4]));
+            if (energy != null)
             {
-                disk.interact(strings[0]);
+                energy.interact(strings[0]);
             }
         }
         else
@@ -80,9 +80,9 @@ public class ChaseFishTask extends Task
 
         final TileObject closestNet = TileObjects.getNearest(strings[1]);
         // Forget fish that are gone or were chased too long ago; fish near the net are kept longer
-        targets.removeIf(b ->
+        targets.removeIf(timer ->
         {
-            if (b.getNpc() == null)
+            if (timer.getNpc() == null)
             {
                 return true;
             }
@@ -90,24 +90,24 @@ public class ChaseFishTask extends Task
             if (closestNet != null && new WorldArea(
                     new WorldPoint(closestNet.getX() - 3, closestNet.getY() - 7, closestNet.getPlane()),
                     new WorldPoint(closestNet.getX() + 4, closestNet.getY(), closestNet.getPlane())
-            ).contains(b.getNpc()))
+            ).contains(timer.getNpc()))
             {
-                return b.getStopwatch().getElapsed().getSeconds() >= 24;
+                return timer.getStopwatch().getElapsed().getSeconds() >= 24;
             }
 
-            return b.getStopwatch().getElapsed().getSeconds() >= 12;
+            return timer.getStopwatch().getElapsed().getSeconds() >= 12;
         });
 
-        final NPC newNearest = NPCs.getNearest(npc ->
+        final NPC fish = NPCs.getNearest(npc ->
         {
             if (!npc.getName().contains(strings[3]))
             {
                 return false;
             }
 
-            for (var b : targets)
+            for (var timer : targets)
             {
-                if (npc.equals(b.getNpc()))
+                if (npc.equals(timer.getNpc()))
                 {
                     return false;
                 }
@@ -115,14 +115,14 @@ public class ChaseFishTask extends Task
             return true;
         });
 
-        if (newNearest != null)
+        if (fish != null)
         {
-            newNearest.interact(strings[2]);
+            fish.interact(strings[2]);
             sleepWhile(8, () -> Players.getLocal().getInteracting() != null);
 
             if (velvaNo.isMessageSeen())
             {
-                var timer = new NpcTimer(newNearest);
+                var timer = new NpcTimer(fish);
                 timer.startTimer();
                 targets.add(timer);
                 velvaNo.setMessageSeen(false);

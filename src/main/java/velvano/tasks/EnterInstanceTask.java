@@ -31,7 +31,7 @@ public class EnterInstanceTask extends Task {
     private final WorldPoint instancePoint = new WorldPoint(EnterInstanceTask.constants[0], EnterInstanceTask.constants[1], EnterInstanceTask.constants[2]);
     private static String[] strings;
     private final Client client;
-    private Player local;
+    private Player localPlayer;
     private final SquireVelvaNo plugin;
     private static int[] constants;
 
@@ -107,14 +107,14 @@ public class EnterInstanceTask extends Task {
 
     @Override
     public boolean run() {
-        this.local = Players.getLocal();
-        if (isNull(this.local)) {
+        this.localPlayer = Players.getLocal();
+        if (isNull(this.localPlayer)) {
             return EnterInstanceTask.constants[3] != 0;
         }
         if (this.client.isInInstancedRegion()) {
-            TileObject tileObject = TileObjects.getNearest(EnterInstanceTask.strings[EnterInstanceTask.constants[3]]);
-            if (isNotNull(tileObject) && isAtMost(this.local.getWorldLocation().getX(), tileObject.getWorldLocation().getX())) {
-                tileObject.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[2]]);
+            TileObject nearest = TileObjects.getNearest(EnterInstanceTask.strings[EnterInstanceTask.constants[3]]);
+            if (isNotNull(nearest) && isAtMost(this.localPlayer.getWorldLocation().getX(), nearest.getWorldLocation().getX())) {
+                nearest.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[2]]);
                 return EnterInstanceTask.constants[2] != 0;
             }
             final Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
@@ -125,16 +125,16 @@ public class EnterInstanceTask extends Task {
                 Dialog.chooseOption(EnterInstanceTask.strings[EnterInstanceTask.constants[6]]);
                 return EnterInstanceTask.constants[2] != 0;
             }
-            final Item first = Inventory.getFirst(item -> item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) || item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]));
-            if (isNotNull(first)) {
-                first.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[7]]);
+            final Item matchingItem = Inventory.getFirst(item -> item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) || item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]));
+            if (isNotNull(matchingItem)) {
+                matchingItem.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[7]]);
             }
             return EnterInstanceTask.constants[2] != 0;
         }
         else if (Dialog.isViewingOptions() && Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[15]]))) {
             if (Dialog.hasOption(EnterInstanceTask.strings[EnterInstanceTask.constants[10]])) {
-                final Item first2 = Inventory.getFirst(EnterInstanceTask.strings[EnterInstanceTask.constants[11]]);
-                if (isNull(first2) || isLess(first2.getQuantity(), EnterInstanceTask.constants[12])) {
+                final Item requiredItem = Inventory.getFirst(EnterInstanceTask.strings[EnterInstanceTask.constants[11]]);
+                if (isNull(requiredItem) || isLess(requiredItem.getQuantity(), EnterInstanceTask.constants[12])) {
                     Log.error(EnterInstanceTask.strings[EnterInstanceTask.constants[13]]);
                     this.plugin.forceStop();
                     return EnterInstanceTask.constants[3] != 0;
@@ -144,9 +144,9 @@ public class EnterInstanceTask extends Task {
             return EnterInstanceTask.constants[2] != 0;
         }
         else {
-            final TileObject firstAt = TileObjects.getFirstAt(this.instancePoint, EnterInstanceTask.strings[EnterInstanceTask.constants[8]]);
-            if (isNotNull(firstAt)) {
-                firstAt.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[9]]);
+            final TileObject entrance = TileObjects.getFirstAt(this.instancePoint, EnterInstanceTask.strings[EnterInstanceTask.constants[8]]);
+            if (isNotNull(entrance)) {
+                entrance.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[9]]);
                 return EnterInstanceTask.constants[2] != 0;
             }
             return EnterInstanceTask.constants[3] != 0;

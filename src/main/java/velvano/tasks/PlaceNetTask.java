@@ -126,11 +126,11 @@ public class PlaceNetTask extends Task {
             return intTable[0] != 0;
         }
 
-        TileObject velvaNo = TileObjects.getNearest(object -> object.getName().equals(stringTable[intTable[2]])
+        TileObject trawlingNet = TileObjects.getNearest(object -> object.getName().equals(stringTable[intTable[2]])
                 && object.hasAction(stringTable[intTable[7]]));
 
-        if (isNotNull(velvaNo)) {
-            velvaNo.interact(stringTable[intTable[0]]);
+        if (isNotNull(trawlingNet)) {
+            trawlingNet.interact(stringTable[intTable[0]]);
             return intTable[6] != 0;
         }
 

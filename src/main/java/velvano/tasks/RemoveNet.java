@@ -39,9 +39,9 @@ public class RemoveNet extends Task {
     public boolean run() {
         if (!client.isInInstancedRegion()) return constants[0] != 0;
 
-        String[] newString = new String[constants[1]];
-        newString[constants[0]] = strings[constants[0]];
-        if (Inventory.contains(newString)) return constants[0] != 0;
+        String[] itemNames = new String[constants[1]];
+        itemNames[constants[0]] = strings[constants[0]];
+        if (Inventory.contains(itemNames)) return constants[0] != 0;
 
         if (Static.getClient().getVarbitValue(varbitId) == 0) {
             Log.error(strings[constants[1]]);
@@ -55,9 +55,9 @@ public class RemoveNet extends Task {
             return constants[1] != 0;
         }
 
-        String[] newString2 = new String[constants[1]];
-        newString2[constants[0]] = strings[constants[6]];
-        TileObject gameObject = TileObjects.getNearest(newString2);
+        String[] objectNames = new String[constants[1]];
+        objectNames[constants[0]] = strings[constants[6]];
+        TileObject gameObject = TileObjects.getNearest(objectNames);
 
         if (gameObject != null) {
             gameObject.interact(strings[constants[7]]);

@@ -157,23 +157,23 @@ public class RemoveNetTask extends Task {
             return intTable[0] != 0;
         }
 
-        int inventoryCount = Static.getClient().getVarbitValue(varbitA);
-        int isInstancedFlag = Static.getClient().getVarbitValue(varbitB);
+        int firstVarbitValue = Static.getClient().getVarbitValue(varbitA);
+        int secondVarbitValue = Static.getClient().getVarbitValue(varbitB);
         Widget content = Widgets.get(groupId, childIdA, childIdB2);
 
         if (isNull(content)) {
             // Interact with the net object once either varbit reaches the target value.
-            boolean shouldInteract = !isNotEqual(inventoryCount, intTable[6]) || isEqual(isInstancedFlag, intTable[6]);
+            boolean shouldInteract = !isNotEqual(firstVarbitValue, intTable[6]) || isEqual(secondVarbitValue, intTable[6]);
 
             if (!shouldInteract) {
                 return intTable[0] != 0;
             }
 
-            TileObject velvaNo = TileObjects.getNearest(velvaNoObj -> velvaNoObj.getName().equals(stringTable[intTable[12]])
-                    && velvaNoObj.hasAction(stringTable[intTable[9]]));
+            TileObject trawlingNet = TileObjects.getNearest(tileObject -> tileObject.getName().equals(stringTable[intTable[12]])
+                    && tileObject.hasAction(stringTable[intTable[9]]));
 
-            if (isNotNull(velvaNo)) {
-                velvaNo.interact(stringTable[intTable[0]]);
+            if (isNotNull(trawlingNet)) {
+                trawlingNet.interact(stringTable[intTable[0]]);
                 return intTable[7] != 0;
             }
             return intTable[0] != 0;

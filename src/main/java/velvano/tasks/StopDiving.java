@@ -55,9 +55,9 @@ public class StopDiving extends Task {
         if (localPlayer == null) return constants[0] != 0;
         if (localPlayer.getPlane() != constants[1]) return constants[0] != 0;
 
-        String[] newString = new String[constants[1]];
-        newString[constants[0]] = strings[constants[0]];
-        TileObject gameObject = TileObjects.getNearest(newString);
+        String[] objectNames = new String[constants[1]];
+        objectNames[constants[0]] = strings[constants[0]];
+        TileObject gameObject = TileObjects.getNearest(objectNames);
 
         if (gameObject == null || Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null) return constants[0] != 0;
 

@@ -65,7 +65,7 @@ public class VelvaNoInfoBox extends OverlayPanel
     }
 
     @Override
-    public Dimension render(Graphics2D d)
+    public Dimension render(Graphics2D graphics)
     {
         if(plugin.isPaintDisabled())
         {
@@ -95,20 +95,20 @@ public class VelvaNoInfoBox extends OverlayPanel
                 .left(labels[3]).right(String.format(labels[4], stats.getCount(), nPerHour))
                 .build());
 
-        val lastVictim = Static.getClient().getVarbitValue(c(8));
-        val recallElapsed = Static.getClient().getVarbitValue(c(9));
-        val lastProgressHit = Static.getClient().getVarbitValue(c(10));
-        val doubleCatch = Static.getClient().getVarbitValue(c(11));
+        val firstNetState = Static.getClient().getVarbitValue(c(8));
+        val secondNetState = Static.getClient().getVarbitValue(c(9));
+        val firstNetFill = Static.getClient().getVarbitValue(c(10));
+        val secondNetFill = Static.getClient().getVarbitValue(c(11));
 
         panelComponent.getChildren().add(LineComponent.builder()
-                .left(labels[5]).right(String.format(labels[6], lastVictim, lastProgressHit))
+                .left(labels[5]).right(String.format(labels[6], firstNetState, firstNetFill))
                 .build());
 
         panelComponent.getChildren().add(LineComponent.builder()
-                .left(labels[7]).right(String.format(labels[8], recallElapsed, doubleCatch))
+                .left(labels[7]).right(String.format(labels[8], secondNetState, secondNetFill))
                 .build());
 
-        return super.render(d);
+        return super.render(graphics);
     }
 
     // Layout sizes, varbit ids and array indices used by the overlay
