@@ -77,27 +77,27 @@ public class BankingTask extends Task
 			return false;
 		}
 
-		Item item;
-		if (isNotNull(item = Equipment.fromSlot(EquipmentInventorySlot.WEAPON)))
+		Item weapon;
+		if (isNotNull(weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON)))
 		{
 			if (isPositive(Inventory.getFreeSlots()))
 			{
-				item.interact(strings[0]);
+				weapon.interact(strings[0]);
 
 				return true;
 			}
 
-			Item item1 = Inventory.getFirst(strings[1]);
-			if (isNotNull(item1))
+			Item item = Inventory.getFirst(strings[1]);
+			if (isNotNull(item))
 			{
-				item1.interact(strings[2]);
+				item.interact(strings[2]);
 
 				return true;
 			}
-			item1 = Inventory.getFirst(strings[3]);
-			if (isNotNull(item1))
+			item = Inventory.getFirst(strings[3]);
+			if (isNotNull(item))
 			{
-				item1.interact(strings[4]);
+				item.interact(strings[4]);
 			}
 			return true;
 		}

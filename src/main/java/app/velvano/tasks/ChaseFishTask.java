@@ -104,16 +104,16 @@ public class ChaseFishTask extends Task
     private static int[] intTable;
     private static String[] stringTable;
 
-    private static boolean lt(int victim, int other) {
-        return (victim < other);
+    private static boolean lt(int value, int other) {
+        return (value < other);
     }
 
-    private static int compareLongs(long victim, long victim2) {
-        if (victim < victim2) {
+    private static int compareLongs(long value, long other) {
+        if (value < other) {
             return -1;
         }
         else {
-            if (victim == victim2) {
+            if (value == other) {
                 return 0;
             }
             return 1;
@@ -132,8 +132,8 @@ public class ChaseFishTask extends Task
         }
     }
 
-    private static boolean eq(int victim, int other) {
-        return (victim == other);
+    private static boolean eq(int value, int other) {
+        return (value == other);
     }
 
     private static String xorDecode(String victim, String inst) {
@@ -158,8 +158,8 @@ public class ChaseFishTask extends Task
         return String.valueOf(result);
     }
 
-    private static boolean gq(int victim, int other) {
-        return (victim >= other);
+    private static boolean gq(int value, int other) {
+        return (value >= other);
     }
 
     private static void initIntTable() {
@@ -184,12 +184,12 @@ public class ChaseFishTask extends Task
         stringTable[intTable[7]] = decryptDefault("", "");
     }
 
-    private static boolean eq(Object victim, Object other) {
-        return (victim == other);
+    private static boolean eq(Object value, Object other) {
+        return (value == other);
     }
 
-    private static boolean neq(Object victim, Object other) {
-        return (victim != other);
+    private static boolean neq(Object value, Object other) {
+        return (value != other);
     }
 
     private static String decryptDefault(String victim, String inst) {
@@ -204,8 +204,8 @@ public class ChaseFishTask extends Task
         }
     }
 
-    private static boolean neq(int victim, int other) {
-        return (victim != other);
+    private static boolean neq(int value, int other) {
+        return (value != other);
     }
 
     static {

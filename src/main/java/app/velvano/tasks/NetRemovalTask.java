@@ -74,7 +74,7 @@ public class NetRemovalTask extends Task {
         Widget widget = Widgets.get(constants[3], constants[4], constants[5]);
         if (isNull(widget)) {
             if (!isNotEqual(varbitValue, constants[6]) || isEqual(otherVarbitValue, constants[6])) {
-                TileObject fishingSpot = TileObjects.getNearest(object -> {
+                TileObject trawlingNet = TileObjects.getNearest(object -> {
                     if (object.getName().equals(strings[constants[12]])) {
                         String[] actions = new String[constants[7]];
                         actions[constants[0]] = strings[constants[9]];
@@ -84,8 +84,8 @@ public class NetRemovalTask extends Task {
                     }
                     return constants[0] != 0;
                 });
-                if (isNotNull(fishingSpot)) {
-                    fishingSpot.interact(strings[constants[0]]);
+                if (isNotNull(trawlingNet)) {
+                    trawlingNet.interact(strings[constants[0]]);
                     return constants[7] != 0;
                 }
             }
