@@ -55,14 +55,14 @@ public class BankingTask extends Task {
 				weapon.interact(decryptDes("", ""));
 				return true;
 			}
-			final Item first = Inventory.getFirst(decryptDes("", ""));
-			if (first != null){
-				first.interact(decryptAes("", ""));
+			final Item item = Inventory.getFirst(decryptDes("", ""));
+			if (item != null){
+				item.interact(decryptAes("", ""));
 				return true;
 			}
-			final Item first2 = Inventory.getFirst(xorDecode("", ""));
-			if (first2 != null){
-				first2.interact(decryptDes("", ""));
+			final Item secondItem = Inventory.getFirst(xorDecode("", ""));
+			if (secondItem != null){
+				secondItem.interact(decryptDes("", ""));
 			}
 
 			return true;

@@ -124,9 +124,9 @@ public class ChaseFishTask extends Task
             return ChaseFishTask.constants[0] != 0;
         }
         if (isLessThan(Movement.getRunEnergy(), ChaseFishTask.constants[1])) {
-            final Item first = Inventory.getFirst(item -> item.getName().contains(ChaseFishTask.strings[ChaseFishTask.constants[7]]));
-            if (isNotNull(first)) {
-                first.interact(ChaseFishTask.strings[ChaseFishTask.constants[0]]);
+            final Item energy = Inventory.getFirst(item -> item.getName().contains(ChaseFishTask.strings[ChaseFishTask.constants[7]]));
+            if (isNotNull(energy)) {
+                energy.interact(ChaseFishTask.strings[ChaseFishTask.constants[0]]);
             }
         }
         else if (!Movement.isRunEnabled()) {
@@ -170,7 +170,7 @@ public class ChaseFishTask extends Task
             }
         });
         // Nearest matching NPC that is not already being tracked
-        final NPC nearest2 = NPCs.getNearest(npc -> {
+        final NPC fish = NPCs.getNearest(npc -> {
             if (!npc.getName().contains(ChaseFishTask.strings[ChaseFishTask.constants[5]])) {
                 return ChaseFishTask.constants[0] != 0;
             }
@@ -184,8 +184,8 @@ public class ChaseFishTask extends Task
                 return ChaseFishTask.constants[2] != 0;
             }
         });
-        if (isNotNull(nearest2)) {
-            nearest2.interact(ChaseFishTask.strings[ChaseFishTask.constants[3]]);
+        if (isNotNull(fish)) {
+            fish.interact(ChaseFishTask.strings[ChaseFishTask.constants[3]]);
             sleepWhile(ChaseFishTask.constants[4], () -> {
                 final int n;
                 if (isNotNull(Players.getLocal().getInteracting())) {
@@ -200,9 +200,9 @@ public class ChaseFishTask extends Task
                 return n != 0;
             });
             if (this.velvaNo.isMessageSeen()) {
-                final NpcTimer npcTimer2 = new NpcTimer(nearest2);
-                npcTimer2.startTimer();
-                this.trackedNpcs.add(npcTimer2);
+                final NpcTimer npcTimer = new NpcTimer(fish);
+                npcTimer.startTimer();
+                this.trackedNpcs.add(npcTimer);
                 this.velvaNo.setMessageSeen(ChaseFishTask.constants[0] != 0);
             }
         }

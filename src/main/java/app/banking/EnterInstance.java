@@ -144,9 +144,9 @@ public class EnterInstance extends Task {
 					return isTrue(ints[2]);
 				}
 			}
-			Item item = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
-			if (isNotNull(item)) {
-				if (item.getName().toLowerCase().contains(strings[ints[4]]) || item.getName().toLowerCase().contains(strings[ints[5]])) {
+			Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
+			if (isNotNull(weapon)) {
+				if (weapon.getName().toLowerCase().contains(strings[ints[4]]) || weapon.getName().toLowerCase().contains(strings[ints[5]])) {
 					return isTrue(ints[3]);
 				}
 			}
@@ -154,9 +154,9 @@ public class EnterInstance extends Task {
 				Dialog.chooseOption(strings[ints[6]]);
 				return isTrue(ints[2]);
 			}
-			Item first = Inventory.getFirst(item1 -> !(!item1.getName().toLowerCase().contains(strings[ints[16]]) && !item1.getName().toLowerCase().contains(strings[ints[17]])));
-			if (isNotNull(first)) {
-				first.interact(strings[ints[7]]);
+			Item matchingItem = Inventory.getFirst(inventoryItem -> !(!inventoryItem.getName().toLowerCase().contains(strings[ints[16]]) && !inventoryItem.getName().toLowerCase().contains(strings[ints[17]])));
+			if (isNotNull(matchingItem)) {
+				matchingItem.interact(strings[ints[7]]);
 			}
 			return isTrue(ints[2]);
 		} else {
@@ -172,9 +172,9 @@ public class EnterInstance extends Task {
 				Dialog.chooseOption(strings[ints[14]]);
 				return isTrue(ints[2]);
 			}
-			TileObject firstAt = TileObjects.getFirstAt(point, strings[ints[8]]);
-			if (isNotNull(firstAt)) {
-				firstAt.interact(strings[ints[9]]);
+			TileObject entrance = TileObjects.getFirstAt(point, strings[ints[8]]);
+			if (isNotNull(entrance)) {
+				entrance.interact(strings[ints[9]]);
 				return isTrue(ints[2]);
 			}
 			return isTrue(ints[3]);

@@ -168,26 +168,26 @@ public class EnterInstanceTask extends Task
                 nearest.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[2]]);
                 return EnterInstanceTask.constants[2] != 0;
             }
-            final Item fromSlot = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
-            if (notNull(fromSlot) && (fromSlot.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[4]]) || fromSlot.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[5]]))) {
+            final Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
+            if (notNull(weapon) && (weapon.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[4]]) || weapon.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[5]]))) {
                 return EnterInstanceTask.constants[3] != 0;
             }
             if (Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[18]]))) {
                 Dialog.chooseOption(EnterInstanceTask.strings[EnterInstanceTask.constants[6]]);
                 return EnterInstanceTask.constants[2] != 0;
             }
-            final Item first = Inventory.getFirst(item -> item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) || item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]));
-            if (notNull(first)) {
-                first.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[7]]);
+            final Item matchingItem = Inventory.getFirst(item -> item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[16]]) || item.getName().toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[17]]));
+            if (notNull(matchingItem)) {
+                matchingItem.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[7]]);
             }
             return EnterInstanceTask.constants[2] != 0;
         }
         else {
             if (Dialog.isViewingOptions() && Dialog.hasOption(s -> s.toLowerCase().contains(EnterInstanceTask.strings[EnterInstanceTask.constants[15]]))) {
                 if (Dialog.hasOption(EnterInstanceTask.strings[EnterInstanceTask.constants[10]])) {
-                    final Item stack = Inventory.getFirst(new String[] { EnterInstanceTask.strings[EnterInstanceTask.constants[11]] });
+                    final Item requiredItem = Inventory.getFirst(new String[] { EnterInstanceTask.strings[EnterInstanceTask.constants[11]] });
                     // A missing stack counts as too few
-                    if (isNull(stack) || lessThan(stack.getQuantity(), EnterInstanceTask.constants[12])) {
+                    if (isNull(requiredItem) || lessThan(requiredItem.getQuantity(), EnterInstanceTask.constants[12])) {
                         Log.error(EnterInstanceTask.strings[EnterInstanceTask.constants[13]]);
                         this.velvaNo.forceStop();
                         return EnterInstanceTask.constants[3] != 0;
@@ -197,9 +197,9 @@ public class EnterInstanceTask extends Task
                 return EnterInstanceTask.constants[2] != 0;
             }
             else {
-                final TileObject firstAt = TileObjects.getFirstAt(this.location, EnterInstanceTask.strings[EnterInstanceTask.constants[8]]);
-                if (notNull(firstAt)) {
-                    firstAt.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[9]]);
+                final TileObject entrance = TileObjects.getFirstAt(this.location, EnterInstanceTask.strings[EnterInstanceTask.constants[8]]);
+                if (notNull(entrance)) {
+                    entrance.interact(EnterInstanceTask.strings[EnterInstanceTask.constants[9]]);
                     return EnterInstanceTask.constants[2] != 0;
                 }
                 return EnterInstanceTask.constants[3] != 0;

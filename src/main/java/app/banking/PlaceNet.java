@@ -98,9 +98,9 @@ public class PlaceNet extends Task {
         if (this.config.depositFish() && isNotNull(Widgets.get(607, 2, 13))) {
             return false;
         }
-        int net0_removed = Static.getClient().getVarbitValue(FIRST_NET_VARBIT);
-        int net1_removed = Static.getClient().getVarbitValue(SECOND_NET_VARBIT);
-        if (isNotZero(net0_removed) && isNotZero(net1_removed)) {
+        int firstVarbitValue = Static.getClient().getVarbitValue(FIRST_NET_VARBIT);
+        int secondVarbitValue = Static.getClient().getVarbitValue(SECOND_NET_VARBIT);
+        if (isNotZero(firstVarbitValue) && isNotZero(secondVarbitValue)) {
             return false;
         }
         TileObject nearest = TileObjects.getNearest(object ->

@@ -90,9 +90,9 @@ public class RemoveNetTask extends Task {
 				}
 			}
 		} else {
-			Widget widget2 = Widgets.get(widgetGroup, widgetSlotB);
-			if (isNotNull(widget2) && widget2.isVisible()) {
-				widget2.interact(strings[constants[7]]);
+			Widget visibleWidget = Widgets.get(widgetGroup, widgetSlotB);
+			if (isNotNull(visibleWidget) && visibleWidget.isVisible()) {
+				visibleWidget.interact(strings[constants[7]]);
 				System.out.println(strings[constants[4]]);
 
 				velvaNo.setRunning(constants[7] != 0);
@@ -100,10 +100,10 @@ public class RemoveNetTask extends Task {
 				widget.interact(strings[constants[8]]);
 				return constants[7] != 0;
 			} else {
-				Widget widget3 = Widgets.get(widgetGroup, widgetChildB);
-				if (isNotNull(widget3)) {
+				Widget fallbackWidget = Widgets.get(widgetGroup, widgetChildB);
+				if (isNotNull(fallbackWidget)) {
 					System.out.println(strings[constants[10]]);
-					widget3.interact(strings[constants[11]]);
+					fallbackWidget.interact(strings[constants[11]]);
 					return constants[7] != 0;
 				}
 			}

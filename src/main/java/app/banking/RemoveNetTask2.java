@@ -121,9 +121,9 @@ public class RemoveNetTask2 extends Task {
             net.interact(WIDGET_ACTION);
             return true;
         } else {
-            TileObject  net2 = TileObjects.getNearest(OBJECT_NAME);
-            if (net2 != null) {
-                net2.interact(OBJECT_ACTION);
+            TileObject  gameObject = TileObjects.getNearest(OBJECT_NAME);
+            if (gameObject != null) {
+                gameObject.interact(OBJECT_ACTION);
                 return true;
             }
         }

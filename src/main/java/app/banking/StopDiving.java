@@ -27,15 +27,15 @@ public class StopDiving extends Task {
     private final SquireVelvaNo velvaNo;
     private Player localPlayer;
 
-    private static String[] S;
+    private static String[] strings;
     private final Client client;
-    private static int[] I;
+    private static int[] constants;
 
 
     @Inject
-    public StopDiving(final SquireVelvaNo velvaNo, final Client rs) {
+    public StopDiving(final SquireVelvaNo velvaNo, final Client client) {
         this.velvaNo = velvaNo;
-        this.client = rs;
+        this.client = client;
     }
 
     @Override
@@ -45,10 +45,10 @@ public class StopDiving extends Task {
         }
         this.localPlayer = Players.getLocal();
         // only acts while the player is on plane 1
-        if (nonNull(this.localPlayer) && !notEqual(this.localPlayer.getPlane(), I[1])) {
-            final TileObject rockObjectNear = TileObjects.getNearest((S[0]));
+        if (nonNull(this.localPlayer) && !notEqual(this.localPlayer.getPlane(), constants[1])) {
+            final TileObject rockObjectNear = TileObjects.getNearest((strings[0]));
             if (nonNull(rockObjectNear) && nonNull(Equipment.fromSlot(EquipmentInventorySlot.WEAPON))) {
-                rockObjectNear.interact((S[1]));
+                rockObjectNear.interact((strings[1]));
                 return (1 != 0);
             }
             return (0 != 0);
@@ -58,19 +58,19 @@ public class StopDiving extends Task {
 
     static {
 
-        I = new int[4];
-        StopDiving.I[0] = (0x44 ^ 0x31 ^ (0x4f ^ 0x76)) & (0x44 ^ 0x21 ^ (5 ^ 0x2c) ^ -" ".length());
-        StopDiving.I[1] = " ".length();
-        StopDiving.I[2] = "  ".length();
-        StopDiving.I[3] = 0x10 ^ 0x65 ^ (0x60 ^ 0x1d);
+        constants = new int[4];
+        StopDiving.constants[0] = (0x44 ^ 0x31 ^ (0x4f ^ 0x76)) & (0x44 ^ 0x21 ^ (5 ^ 0x2c) ^ -" ".length());
+        StopDiving.constants[1] = " ".length();
+        StopDiving.constants[2] = "  ".length();
+        StopDiving.constants[3] = 0x10 ^ 0x65 ^ (0x60 ^ 0x1d);
     }
 
     static {
 
         // decoded string table, needs the int table above
-        S = new String[I[2]];
-        StopDiving.S[I[0]] = decryptWithDigestKey("", "");
-        StopDiving.S[I[1]] = decryptDes("", "");
+        strings = new String[constants[2]];
+        StopDiving.strings[constants[0]] = decryptWithDigestKey("", "");
+        StopDiving.strings[constants[1]] = decryptDes("", "");
     }
 
     private static boolean nonNull(final Object o) {
@@ -85,7 +85,7 @@ public class StopDiving extends Task {
         try {
             final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
             final Cipher instance = Cipher.getInstance("");
-            instance.init(I[2], secretKeySpec);
+            instance.init(constants[2], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -95,9 +95,9 @@ public class StopDiving extends Task {
 
     private static String decryptDes(final String data, final String key) {
         try {
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), I[3]), "DES");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[3]), "DES");
             final Cipher instance = Cipher.getInstance("DES");
-            instance.init(I[2], secretKeySpec);
+            instance.init(constants[2], secretKeySpec);
             return new String(instance.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
