@@ -240,15 +240,15 @@ public class SquireVelvaNo extends SquirePlugin
 
     public String findItemName()
     {
-        Item item = Equipment.getFirst((Item item1) -> item1.getName().toLowerCase().contains(strings[7])
-                || item1.getName().toLowerCase().contains(strings[8]));
+        Item item = Equipment.getFirst((Item candidate) -> candidate.getName().toLowerCase().contains(strings[7])
+                || candidate.getName().toLowerCase().contains(strings[8]));
         if (item != null)
         {
             return item.getName();
         }
 
-        item = Inventory.getFirst((Item item1) -> item1.getName().toLowerCase().contains(strings[5])
-                || item1.getName().toLowerCase().contains(strings[6]));
+        item = Inventory.getFirst((Item candidate) -> candidate.getName().toLowerCase().contains(strings[5])
+                || candidate.getName().toLowerCase().contains(strings[6]));
         if (item != null)
         {
             return item.getName();
